@@ -1,0 +1,263 @@
+package app.bridge
+
+import android.util.Log
+import android.webkit.GeolocationPermissions
+
+import androidx.credentials.playservices.HiddenActivity
+
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.android.gms.tasks.Task
+
+import java.io.File
+import java.util.Collections
+
+import app.bridge.a0_2
+import app.bridge.c2_2
+import app.bridge.j_2
+import app.bridge.n_2
+import app.bridge.z_2
+import ra.g2_2
+
+/**
+ * As in the other dispatcher, kind picks which interface role and which cast of target apply.
+ */
+class TaskResultDispatcher(val target: Any?, val kind: Int) :
+  OnCompleteListener<Any?>, OnFailureListener, c4.b_2.a_2, Continuation<Any?, Any?>, y9.b_2.c_2 {
+
+  override fun onComplete(task: Task<Any?>) {
+    when (kind) {
+      0 -> {
+        val result = target as b0_2.f0_2
+        if (task.isSuccessful) {
+          result.a()
+        } else {
+          // Failures are converted by n_2.c before reaching b, so the callback never sees the raw
+          // exception.
+          result.b(n_2.c(task.exception))
+        }
+      }
+
+      else -> {
+        val result = target as b0_2.e0_2
+        if (task.isSuccessful) {
+          result.a(c2_2.f(task.result as d7.g_2))
+        } else {
+          b1.h_2.k(task, result)
+        }
+      }
+    }
+  }
+
+  override fun onFailure(e: Exception) {
+    val activity = target as HiddenActivity
+    // Listed status codes count as an interrupted creation that may be retried; any other failure
+    // is reported as unknown.
+    val errType: String = if (e is o5.b_2 && v0.a_2.a.contains(e.statusCode)) {
+      "CREATE_INTERRUPTED"
+    } else {
+      "CREATE_UNKNOWN"
+    }
+    val resultReceiver = activity.a
+    activity
+      .a(
+        resultReceiver!!,
+        errType,
+        "During create public key credential, fido registration failure: " + e.message,
+      )
+  }
+
+  override fun c(): Any? {
+    (target as a4.n_2).i.d()
+    return null
+  }
+
+  override fun then(task: Task<Any?>): Any? {
+    val reportsSender = target as l7.i0_2
+
+    var enqueued = false
+
+    // The report file is deleted only after a successful enqueue; a failed delete is logged and
+    // still counts as enqueued.
+    if (task.isSuccessful) {
+      val report = task.result as l7.y_2
+      val logger = a0.f_2.a
+      logger.m("Crashlytics report successfully enqueued to DataTransport: " + report.c())
+      val reportFile = report.b()
+      if (reportFile.delete()) {
+        logger.m("Deleted report file: " + reportFile.path)
+      } else {
+        logger.J("Crashlytics could not delete report file: " + reportFile.path, null)
+      }
+      enqueued = true
+    } else {
+      Log.w(
+        "FirebaseCrashlytics",
+        "Crashlytics report could not be enqueued to DataTransport",
+        task.exception,
+      )
+    }
+
+    // The boolean becomes the task result, telling the caller whether the report was handed off.
+    return enqueued
+  }
+
+  override fun d(message: Any?, messageReply: y9.a_2) {
+    when (kind) {
+      3 -> {
+        val api = target as b0_2.k_2
+        val wrapped = ArrayList<Any?>()
+        val args: ArrayList<Any?> = message as ArrayList<Any?>
+        val firebaseInstanceIdArg = args[0] as String
+        val firebaseTokenArg = args[1] as String
+        api as a0_2
+        // Throws if no instance is registered under this id, since the lookup result is cast
+        // without a null check.
+        val result = z_2.a[firebaseInstanceIdArg] as d7.p0_2
+        result.h(firebaseTokenArg)
+        wrapped.add(0, null)
+        messageReply.b(wrapped)
+      }
+
+      4 -> {
+        val api = target as la.c_2.b_2
+        val wrapped = ArrayList<Any?>()
+        val result = la.h_2(wrapped, messageReply)
+        (api as la.b_2.a_2).a("disconnect", null, result, null, null, null)
+        api.d.b()
+          .addOnCompleteListener(
+            j_2(
+              api,
+              4,
+            ),
+          )
+      }
+
+      5 -> {
+        val api = target as na.e_2.b_2
+        var wrapped = ArrayList<Any?>()
+        val args: ArrayList<Any?> = message as ArrayList<Any?>
+        val confArg = args[0] as na.e_2.j_2
+        try {
+          wrapped.add(0, (api as na.u_2).c(confArg))
+        } catch (exception: Throwable) {
+          wrapped = na.e_2.b(exception)
+        }
+        messageReply.b(wrapped)
+      }
+
+      7 -> {
+        val api = target as oa.a_2.b_2
+        var wrapped = ArrayList<Any?>()
+        try {
+          val context = (api as oa.b_2).a
+          val filesDir = context.filesDir
+          // Without a files directory, use a "files" folder next to it instead.
+          wrapped.add(0, (filesDir ?: File(sa.a_2.a(context), "files")).path)
+        } catch (exception: Throwable) {
+          wrapped = oa.a_2.a(exception)
+        }
+        messageReply.b(wrapped)
+      }
+
+      8 -> {
+        val api = target as pa.b_2.c_2
+        var wrapped = ArrayList<Any?>()
+        val args: ArrayList<Any?> = message as ArrayList<Any?>
+        val keyArg = args[0] as String
+        val valueArg = args[1] as String
+        try {
+          wrapped.add(0, (api as pa.a_2).c(keyArg, valueArg))
+        } catch (exception: Throwable) {
+          wrapped = pa.b_2.a(exception)
+        }
+        messageReply.b(wrapped)
+      }
+
+      9 -> {
+        val api = target as qa.a_2.d_2
+        var wrapped = ArrayList<Any?>()
+        try {
+          // The reply is true only when the lookup finds something for the stored value.
+          wrapped.add(0, t.m.b((api as qa.b_2).a, Collections.emptyList()) != null)
+        } catch (exception: Throwable) {
+          wrapped = qa.a_2.a(exception)
+        }
+        messageReply.b(wrapped)
+      }
+
+      10 -> {
+        val api = target as ra.c_2
+        val wrapped: List<Any?> =
+          try {
+            // All four collections are cleared together so no entry stays behind in only some of
+            // them.
+            api.b.clear()
+            api.c.clear()
+            api.d.clear()
+            api.f.clear()
+            z5.b_2.r(null)
+          } catch (exception: Throwable) {
+            a0.f_2.f(exception)
+          }
+        messageReply.b(wrapped)
+      }
+
+      11 -> {
+        val api = target as ra.x0_2
+        val args = message as List<Any?>
+        val callbackArg = args[0] as GeolocationPermissions.Callback
+        val originArg = args[1] as String
+        val allowArg = args[2] as Boolean
+        val retainArg = args[3] as Boolean
+
+        val wrapped: List<Any?> =
+          try {
+            (api as ra.h0_2).let {
+              // retain asks WebView to remember the decision for this origin beyond the current
+              // request.
+              callbackArg.invoke(originArg, allowArg, retainArg)
+              z5.b_2.r(null)
+            }
+          } catch (exception: Throwable) {
+            a0.f_2.f(exception)
+          }
+
+        messageReply.b(wrapped)
+      }
+
+      else -> {
+        val api = target as ra.f1
+        val args = message as List<Any?>
+        val clientArg = args[0] as g2_2.b_2
+        val valueArg = args[1] as Boolean
+        val wrapped: List<Any?> =
+          try {
+            (api as g2_2).let {
+              clientArg.f = valueArg
+              Unit
+            }
+            z5.b_2.r(null)
+          } catch (exception: Throwable) {
+            a0.f_2.f(exception)
+          }
+
+        messageReply.b(wrapped)
+      }
+    }
+  }
+
+  fun sendPurchases(billingResult: com.android.billingclient.api.h_2, purchases: List<*>?) {
+    val callback = target as na.e_2.f0_2
+    val pigeon_result = na.w_2.a(billingResult)
+
+    // Conversion, including a null list, is left to w_2.b.
+    val pigeon_purchases: List<na.e_2.u_2> = na.w_2.b(purchases)
+
+    val pigeon_pendingPurchases = na.e_2.y_2()
+    pigeon_pendingPurchases.a(pigeon_result)
+    pigeon_pendingPurchases.b(pigeon_purchases)
+    callback.a(pigeon_pendingPurchases)
+  }
+}
