@@ -17,7 +17,6 @@ import blocking.Throttle
 import breadcrumbs.CrumbHandler
 import cache.CacheBridge
 import cache.CachePlugin
-import callbacks.TaskResultListener
 import channel.MessageChannel
 import channel.Reply
 import com.google.android.gms.tasks.Continuation
@@ -187,7 +186,7 @@ class CallbackRouter(
         // On success the client's connection is closed before the client reference is cleared.
         val session = target as Disconnector.Session
         if (task.isSuccessful) {
-          val connection = session.client.connection
+          val connection = session.client!!.connection
           Objects.requireNonNull(connection)
           connection.close()
           session.client = null
@@ -243,7 +242,7 @@ class CallbackRouter(
           if (credential != null) {
             FirebaseAuth.getInstance(user.app())
               .applyCredential(user, credential)
-              .addOnCompleteListener(TaskResultListener(callback, 1))
+              .addOnCompleteListener(CallbackRouter(callback, 1))
             return
           }
           error = AuthResults.noCredential()
@@ -254,7 +253,7 @@ class CallbackRouter(
         val handler = target as AuthBridge.ReauthHandler
         val wrapped = ArrayList<Any?>()
         val app = (message as ArrayList<Any?>)[0] as AuthBridge.AppRef?
-        val callback = SignInCallback(wrapped, reply)
+        val callback = SignInResultCallback(wrapped, reply)
         handler as TokenService
         val multiFactor: MultiFactorAccess
         try {

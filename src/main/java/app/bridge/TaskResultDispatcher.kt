@@ -5,20 +5,24 @@ import android.webkit.GeolocationPermissions
 
 import androidx.credentials.playservices.HiddenActivity
 
+import api.StatusException
+
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.Task
+
+import credentials.RetryPolicy
 
 import java.io.File
 import java.util.Collections
 
 import app.bridge.a0_2
 import app.bridge.c2_2
-import app.bridge.j_2
-import app.bridge.n_2
 import app.bridge.z_2
 import ra.g2_2
+
+import support.Diagnostics
 
 /**
  * As in the other dispatcher, kind picks which interface role and which cast of target apply.
@@ -35,7 +39,7 @@ class TaskResultDispatcher(val target: Any?, val kind: Int) :
         } else {
           // Failures are converted by n_2.c before reaching b, so the callback never sees the raw
           // exception.
-          result.b(n_2.c(task.exception))
+          result.b(AuthResults.fromException(task.exception))
         }
       }
 
@@ -54,14 +58,14 @@ class TaskResultDispatcher(val target: Any?, val kind: Int) :
     val activity = target as HiddenActivity
     // Listed status codes count as an interrupted creation that may be retried; any other failure
     // is reported as unknown.
-    val errType: String = if (e is o5.b_2 && v0.a_2.a.contains(e.statusCode)) {
+    val errType: String = if (e is StatusException && RetryPolicy.retryableCodes.contains(e.statusCode)) {
       "CREATE_INTERRUPTED"
     } else {
       "CREATE_UNKNOWN"
     }
-    val resultReceiver = activity.a
+    val resultReceiver = activity.resultReceiver
     activity
-      .a(
+      .setupFailure(
         resultReceiver!!,
         errType,
         "During create public key credential, fido registration failure: " + e.message,
@@ -82,13 +86,13 @@ class TaskResultDispatcher(val target: Any?, val kind: Int) :
     // still counts as enqueued.
     if (task.isSuccessful) {
       val report = task.result as l7.y_2
-      val logger = a0.f_2.a
-      logger.m("Crashlytics report successfully enqueued to DataTransport: " + report.c())
+      val logger = Diagnostics.logger
+      logger.debug("Crashlytics report successfully enqueued to DataTransport: " + report.c())
       val reportFile = report.b()
       if (reportFile.delete()) {
-        logger.m("Deleted report file: " + reportFile.path)
+        logger.debug("Deleted report file: " + reportFile.path)
       } else {
-        logger.J("Crashlytics could not delete report file: " + reportFile.path, null)
+        logger.warn("Crashlytics could not delete report file: " + reportFile.path, null)
       }
       enqueued = true
     } else {
@@ -127,7 +131,7 @@ class TaskResultDispatcher(val target: Any?, val kind: Int) :
         (api as la.b_2.a_2).a("disconnect", null, result, null, null, null)
         api.d.b()
           .addOnCompleteListener(
-            j_2(
+            CallbackRouter(
               api,
               4,
             ),

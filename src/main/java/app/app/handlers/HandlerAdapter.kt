@@ -7,24 +7,29 @@ import android.webkit.HttpAuthHandler
 
 import androidx.credentials.playservices.HiddenActivity
 
+import api.StatusException
+
 import b4.u_2
 
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.firebase.auth.FirebaseAuth
 
+import crash.AnalyticsHolder
+import credentials.RetryPolicy
+
 import d7.f0_2
 import d7.j0_2
 
+import app.bridge.AuthResults
+import app.bridge.TaskResultDispatcher
 import app.bridge.b0_2
 import app.bridge.c2_2
-import app.bridge.g_2
 import app.bridge.i1_2
-import app.bridge.n_2
-import app.bridge.t_2
-import app.bridge.u1_2
 import app.bridge.x_2
 import app.bridge.y_2
+
+import errors.BridgeException
 
 import io.flutter.plugins.firebase.core.FlutterFirebasePlugin
 
@@ -51,7 +56,7 @@ import v3.j_2
 class HandlerAdapter(
     val target: Any?,
     val kind: Int,
-) : OnFailureListener, u_2.a_2<Any?, Any?>, k7.b_2, d8.a_2.a_3<Any?>, x9.d_2.a_2, y9.b_2.c_2<Any?>,
+) : OnFailureListener, u_2.a_2<Any?, Any?>, k7.b_2, d8.a_2.a_3, x9.d_2.a_2, y9.b_2.c_2,
     ma.f_2.e_2, sa.c_2.b_2<Any?, Any?> {
 
     override fun a(path: String) {
@@ -172,7 +177,7 @@ class HandlerAdapter(
         }
     }
 
-    override fun d(o: Any?, reply: y9.a_2<Any?>) {
+    override fun d(o: Any?, reply: y9.a_2) {
         when (kind) {
             6 -> {
                 val wrapped = ArrayList<Any?>()
@@ -185,16 +190,16 @@ class HandlerAdapter(
                 // With no user, an error is sent and no auth call is made. Without settings, null
                 // is passed in place of converted settings.
                 if (user == null) {
-                    result.b(n_2.b())
+                    result.b(AuthResults.noUser())
                 } else if (settings == null) {
-                    FirebaseAuth.getInstance(user.z()).e(user, false)
+                    FirebaseAuth.getInstance(user.app()).e(user, false)
                         .continueWithTask(j_2(user, value, null))
-                        .addOnCompleteListener(t_2(result, 0))
+                        .addOnCompleteListener(TaskResultDispatcher(result, 0))
                 } else {
                     val converted = c2_2.a(settings)
-                    FirebaseAuth.getInstance(user.z()).e(user, false)
+                    FirebaseAuth.getInstance(user.app()).e(user, false)
                         .continueWithTask(j_2(user, value, converted))
-                        .addOnCompleteListener(da.u_2(result, 0))
+                        .addOnCompleteListener(TaskResultDispatcher(result, 0))
                 }
             }
             7 -> {
@@ -203,17 +208,17 @@ class HandlerAdapter(
                 val app = args[0] as b0_2.a_2
                 val credentials = args[1] as b0_2.w_2
                 val value = args[2] as String?
-                val result = u1_2(wrapped, reply)
+                val result = i1_2(wrapped, reply)
                 val resolved: d7.y_2
                 // If the lookup fails, the error goes to the result and no task is started.
                 try {
                     resolved = y_2.a(app)
-                } catch (e: j8.a_2) {
+                } catch (e: BridgeException) {
                     result.b(e)
                     return
                 }
                 val credential = f0_2.v(credentials.a, credentials.b)
-                resolved.a(j0_2(credential), value).addOnCompleteListener(g_2(result, 1))
+                resolved.a(j0_2(credential), value).addOnCompleteListener(TaskResultDispatcher(result, 0))
             }
             8 -> {
                 val wrapped = ArrayList<Any?>()
@@ -303,7 +308,7 @@ class HandlerAdapter(
         }
     }
 
-    override fun e(provider: d8.b_2<Any?>) {
+    override fun e(provider: d8.b_2) {
         val listener = target as i7.d_2
         (provider.get() as o8.a_2).a(listener)
         if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
@@ -315,14 +320,14 @@ class HandlerAdapter(
         val activity = target as HiddenActivity
         // Only status codes in v0.a_2.a count as interrupted. Every other failure reports no
         // credentials.
-        val type = if (e is o5.b_2 && v0.a_2.a.contains(e.statusCode)) {
+        val type = if (e is StatusException && RetryPolicy.retryableCodes.contains(e.statusCode)) {
             "GET_INTERRUPTED"
         } else {
             "GET_NO_CREDENTIALS"
         }
         // activity.a must already be set, or this throws before any result is sent.
-        val receiver = activity.a!!
-        activity.a(receiver, type, "During get sign-in intent, failure response from one tap: ${e.message}")
+        val receiver = activity.resultReceiver!!
+        activity.setupFailure(receiver, type, "During get sign-in intent, failure response from one tap: ${e.message}")
     }
 
     /**
@@ -333,15 +338,15 @@ class HandlerAdapter(
         (target as Array<Class<*>>).any { it.isInstance(view) }
 
     override fun c(handler: k7.a_2) {
-        val proxy = target as h7.a_2
+        val proxy = target as AnalyticsHolder
         // The placeholder check and the forwarding run under one lock on proxy, so the source
         // cannot be swapped in between.
         synchronized(proxy) {
             // Handlers are also kept while the source is still a placeholder.
-            if (proxy.b is k7.c_2) {
-                proxy.c.add(handler)
+            if (proxy.receiver is k7.c_2) {
+                proxy.handlers.add(handler)
             }
-            proxy.b.c(handler)
+            proxy.receiver.c(handler)
         }
     }
 }

@@ -1,0 +1,21 @@
+package app.bridge
+
+import com.google.firebase.FirebaseApp
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.FirebaseUser
+
+/** The Firebase Auth user API. */
+class UserAuthHandler : AuthBridge.SignInHandler {
+  companion object {
+    fun currentUser(app: AuthBridge.AppRef?): FirebaseUser? =
+      app?.let { FirebaseAuth.getInstance(FirebaseApp.getInstance(it.appName)).currentUser }
+  }
+}
+
+object x_2 {
+  fun a(app: b0_2.a_2) = UserAuthHandler.currentUser(app)
+}
+
+object y_2 {
+  fun a(app: AuthBridge.AppRef?) = (UserAuthHandler.currentUser(app) ?: throw AuthResults.noUser()).multiFactor
+}

@@ -1,0 +1,4 @@
+// Stand-in for Crashlytics' breadcrumb handler.
+package breadcrumbs
+
+interface CrumbHandler

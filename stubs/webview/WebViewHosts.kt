@@ -1,0 +1,22 @@
+// Stand-in for the WebView plugin's host APIs under their Kotlin names, sharing ra's instance manager.
+package webview
+
+import android.webkit.WebViewClient
+
+class WebViewRegistrar(val instanceManager: ra.c_2)
+
+interface HttpAuthHandlerHost
+class HttpAuthHandlerProxy : HttpAuthHandlerHost
+
+interface WebSettingsHost
+class WebSettingsDelegate : WebSettingsHost
+
+class WebStorageHost(val registrar: WebViewRegistrar)
+
+interface WebViewClientHost { val registrar: Any }
+
+class WebViewClientDelegate(override val registrar: Any) : WebViewClientHost {
+  class CompatClient : WebViewClient() { var returnValueForShouldOverrideUrlLoading = false }
+
+  class PlatformClient : WebViewClient() { var returnValueForShouldOverrideUrlLoading = false }
+}
