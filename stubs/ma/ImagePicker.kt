@@ -5,6 +5,7 @@ package ma
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.provider.MediaStore
 import errors.BridgeException
 import java.io.File
 import support.Diagnostics
@@ -41,7 +42,7 @@ class h_2 : k_2.f_2 {
 
 object i {
   /** The most items a multiple pick may return. */
-  fun a(options: k_2.e_2) = options.c?.toInt()?.takeIf { it > 1 } ?: Int.MAX_VALUE
+  fun a(options: k_2.e_2) = minOf(options.c ?: Long.MAX_VALUE, MediaStore.getPickImagesMaxLimit().toLong()).toInt()
 }
 
 class f_2(val b: Activity, val c: ImageResizer) {

@@ -1,7 +1,7 @@
 package app.bridge
 
 import android.app.Activity
-import android.preference.PreferenceManager
+import android.content.Context
 import app.handlers.HandlerAdapter
 import cache.CachePlugin
 import device.Disconnector
@@ -18,7 +18,7 @@ object PluginRegistrant {
     val auth = UserAuthHandler()
     val signIn = la.b_2.a_2(activity.applicationContext, Disconnector.Client(null))
     val paths = CachePlugin(activity.applicationContext)
-    val prefs = PrefsPlugin(PreferenceManager.getDefaultSharedPreferences(activity.applicationContext))
+    val prefs = PrefsPlugin(activity.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE))
     val picker = ma.h_2().apply { delegate = ma.f_2(activity, ma.ImageResizer()) }
     val billing = na.u_2(null)
     val urls = qa.b_2(activity.applicationContext, activity)
