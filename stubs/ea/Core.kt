@@ -3,7 +3,7 @@ package ea
 
 import app.bridge.MessageDispatcher
 import com.google.android.gms.tasks.TaskCompletionSource
-import support.Diagnostics
+import support.PigeonResult
 
 class g_2 {
   interface g_3 {
@@ -12,14 +12,7 @@ class g_2 {
   }
 }
 
-class e_2(val wrapped: ArrayList<Any?>, val reply: y9.a_2) : g_2.g_3 {
-  override fun a(value: Any?) {
-    wrapped.add(0, value)
-    reply.b(wrapped)
-  }
-
-  override fun b(error: Throwable?) = reply.b(Diagnostics.wrapError(error!!))
-}
+class e_2(wrapped: ArrayList<Any?>, reply: y9.a_2) : PigeonResult(wrapped, reply), g_2.g_3
 
 object b_2 {
   fun b(source: TaskCompletionSource<Any?>, result: g_2.g_3) {

@@ -15,23 +15,9 @@ class c_2 {
   companion object { fun a(e: Throwable) = Diagnostics.wrapError(e) }
 }
 
-class f_2(val wrapped: ArrayList<Any?>, val reply: y9.a_2) {
-  fun a(value: Any?) {
-    wrapped.add(0, value)
-    reply.b(wrapped)
-  }
+typealias f_2 = support.PigeonResult
 
-  fun b(error: Throwable) = reply.b(c_2.a(error))
-}
-
-class h_2(val wrapped: ArrayList<Any?>, val reply: y9.a_2) {
-  fun a() {
-    wrapped.add(0, null)
-    reply.b(wrapped)
-  }
-
-  fun b(error: Throwable) = reply.b(c_2.a(error))
-}
+typealias h_2 = support.PigeonResult
 
 class b_2 {
   class a_2(val a: Context, val d: Disconnector.Client) : c_2.b_2, Disconnector.Session {

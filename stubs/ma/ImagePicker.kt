@@ -8,7 +8,6 @@ import android.graphics.BitmapFactory
 import android.provider.MediaStore
 import errors.BridgeException
 import java.io.File
-import support.Diagnostics
 
 class k_2 {
   interface f_2
@@ -25,14 +24,7 @@ class k_2 {
   class d_2(code: String, message: String?) : BridgeException(code, message)
 }
 
-class n_2(val wrapped: ArrayList<Any?>, val reply: y9.a_2) {
-  fun a(value: Any?) {
-    wrapped.add(0, value)
-    reply.b(wrapped)
-  }
-
-  fun b(error: Throwable) = reply.b(Diagnostics.wrapError(error))
-}
+typealias n_2 = support.PigeonResult
 
 class h_2 : k_2.f_2 {
   var delegate: f_2? = null
