@@ -70,6 +70,7 @@ class ServicesTest : ChannelCase() {
     pick(multiple = true, photoPicker = false)
     val content = started()
     assertEquals(Intent.ACTION_GET_CONTENT to true, content.action to content.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false))
+    assertEquals(listOf("video/*", "image/*"), content.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)?.toList())
     picker.delegate = null
     assertEquals("no_activity", pick(multiple = false, photoPicker = false)!![0])
   }

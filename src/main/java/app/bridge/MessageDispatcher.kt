@@ -157,7 +157,7 @@ class MessageDispatcher(val target: Any?, val kind: Int) :
           } else {
             Intent(Intent.ACTION_GET_CONTENT).apply {
               type = "*/*"
-              putExtra("CONTENT_TYPE", arrayOf("video/*", "image/*"))
+              putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("video/*", "image/*"))
               putExtra(Intent.EXTRA_ALLOW_MULTIPLE, arg_options.a)
             }
           }
