@@ -213,7 +213,7 @@ class MessageDispatcher(val target: Any?, val kind: Int) :
         val wrapped: List<Any?> =
           try {
             api.e(keyArg, valueArg, optionsArg)
-            z5.b_2.r(null)
+            listOf(null)
           } catch (exception: Throwable) {
             c0.a_2.a(exception)
           }
@@ -270,7 +270,7 @@ class MessageDispatcher(val target: Any?, val kind: Int) :
               // The setting applies per WebView, so each view needs its own call.
               cookieMngrArg.setAcceptThirdPartyCookies(webViewArg, acceptArg)
             }
-            z5.b_2.r(null)
+            listOf(null)
           } catch (exception: Throwable) {
             a0.f_2.f(exception)
           }
@@ -286,7 +286,7 @@ class MessageDispatcher(val target: Any?, val kind: Int) :
         val wrapped: List<Any?> =
           try {
             (api as ra.e0_2).let {
-              z5.b_2.r(assetManagerArg.a(nameArg))
+              listOf(assetManagerArg.a(nameArg))
             }
           } catch (exception: Throwable) {
             a0.f_2.f(exception)
@@ -306,7 +306,7 @@ class MessageDispatcher(val target: Any?, val kind: Int) :
               // Only the listed resources are granted; any others in the request stay ungranted.
               instanceArg.grant(resourcesArg.toTypedArray())
             }
-            z5.b_2.r(null)
+            listOf(null)
           } catch (exception: Throwable) {
             a0.f_2.f(exception)
           }
@@ -324,7 +324,7 @@ class MessageDispatcher(val target: Any?, val kind: Int) :
               // Stores the flag on the client object; the reply is sent once it is set.
               clientArg.d = valueArg
             }
-            z5.b_2.r(null)
+            listOf(null)
           } catch (exception: Throwable) {
             a0.f_2.f(exception)
           }

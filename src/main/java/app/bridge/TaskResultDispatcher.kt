@@ -201,7 +201,7 @@ class TaskResultDispatcher(val target: Any?, val kind: Int) :
             api.c.clear()
             api.d.clear()
             api.f.clear()
-            z5.b_2.r(null)
+            listOf(null)
           } catch (exception: Throwable) {
             a0.f_2.f(exception)
           }
@@ -222,7 +222,7 @@ class TaskResultDispatcher(val target: Any?, val kind: Int) :
               // retain asks WebView to remember the decision for this origin beyond the current
               // request.
               callbackArg.invoke(originArg, allowArg, retainArg)
-              z5.b_2.r(null)
+              listOf(null)
             }
           } catch (exception: Throwable) {
             a0.f_2.f(exception)
@@ -242,7 +242,7 @@ class TaskResultDispatcher(val target: Any?, val kind: Int) :
               clientArg.f = valueArg
               Unit
             }
-            z5.b_2.r(null)
+            listOf(null)
           } catch (exception: Throwable) {
             a0.f_2.f(exception)
           }

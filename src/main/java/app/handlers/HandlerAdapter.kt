@@ -285,7 +285,7 @@ class HandlerAdapter(
             14 -> {
                 val handler = (o as List<Any?>)[0] as HttpAuthHandler
                 val wrapped: List<Any?> = try {
-                    z5.b_2.r(handler.useHttpAuthUsernamePassword())
+                    listOf(handler.useHttpAuthUsernamePassword())
                 } catch (e: Throwable) {
                     a0.f_2.f(e)
                 }
@@ -299,7 +299,7 @@ class HandlerAdapter(
                 val y = args[2] as Long
                 val wrapped: List<Any?> = try {
                     view.scrollBy(x.toInt(), y.toInt())
-                    z5.b_2.r(null)
+                    listOf(null)
                 } catch (e: Throwable) {
                     a0.f_2.f(e)
                 }
