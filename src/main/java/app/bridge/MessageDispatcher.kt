@@ -20,6 +20,8 @@ import java.util.Collections
 import app.bridge.c2_2
 import ra.g2_2
 
+import support.Diagnostics
+
 /**
  * One object serves several callback roles; kind selects which cast of target and which branch
  * runs, so a kind must match the role it is registered for.
@@ -215,7 +217,7 @@ class MessageDispatcher(val target: Any?, val kind: Int) :
             api.e(keyArg, valueArg, optionsArg)
             listOf(null)
           } catch (exception: Throwable) {
-            c0.a_2.a(exception)
+            Diagnostics.wrapError(exception)
           }
         messageReply.b(wrapped)
       }
@@ -272,7 +274,7 @@ class MessageDispatcher(val target: Any?, val kind: Int) :
             }
             listOf(null)
           } catch (exception: Throwable) {
-            a0.f_2.f(exception)
+            Diagnostics.wrapError(exception)
           }
 
         messageReply.b(wrapped)
@@ -289,7 +291,7 @@ class MessageDispatcher(val target: Any?, val kind: Int) :
               listOf(assetManagerArg.a(nameArg))
             }
           } catch (exception: Throwable) {
-            a0.f_2.f(exception)
+            Diagnostics.wrapError(exception)
           }
 
         messageReply.b(wrapped)
@@ -308,7 +310,7 @@ class MessageDispatcher(val target: Any?, val kind: Int) :
             }
             listOf(null)
           } catch (exception: Throwable) {
-            a0.f_2.f(exception)
+            Diagnostics.wrapError(exception)
           }
         messageReply.b(wrapped)
       }
@@ -326,7 +328,7 @@ class MessageDispatcher(val target: Any?, val kind: Int) :
             }
             listOf(null)
           } catch (exception: Throwable) {
-            a0.f_2.f(exception)
+            Diagnostics.wrapError(exception)
           }
         messageReply.b(wrapped)
       }

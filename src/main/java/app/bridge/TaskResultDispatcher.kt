@@ -203,7 +203,7 @@ class TaskResultDispatcher(val target: Any?, val kind: Int) :
             api.f.clear()
             listOf(null)
           } catch (exception: Throwable) {
-            a0.f_2.f(exception)
+            Diagnostics.wrapError(exception)
           }
         messageReply.b(wrapped)
       }
@@ -225,7 +225,7 @@ class TaskResultDispatcher(val target: Any?, val kind: Int) :
               listOf(null)
             }
           } catch (exception: Throwable) {
-            a0.f_2.f(exception)
+            Diagnostics.wrapError(exception)
           }
 
         messageReply.b(wrapped)
@@ -244,7 +244,7 @@ class TaskResultDispatcher(val target: Any?, val kind: Int) :
             }
             listOf(null)
           } catch (exception: Throwable) {
-            a0.f_2.f(exception)
+            Diagnostics.wrapError(exception)
           }
 
         messageReply.b(wrapped)

@@ -46,6 +46,8 @@ import java.net.UnknownHostException
 import java.util.zip.GZIPInputStream
 import java.util.zip.GZIPOutputStream
 
+import support.Diagnostics
+
 import t3.v_2
 import v3.j_2
 
@@ -287,7 +289,7 @@ class HandlerAdapter(
                 val wrapped: List<Any?> = try {
                     listOf(handler.useHttpAuthUsernamePassword())
                 } catch (e: Throwable) {
-                    a0.f_2.f(e)
+                    Diagnostics.wrapError(e)
                 }
                 reply.b(wrapped)
             }
@@ -301,7 +303,7 @@ class HandlerAdapter(
                     view.scrollBy(x.toInt(), y.toInt())
                     listOf(null)
                 } catch (e: Throwable) {
-                    a0.f_2.f(e)
+                    Diagnostics.wrapError(e)
                 }
                 reply.b(wrapped)
             }
