@@ -12,8 +12,6 @@ import com.google.firebase.auth.AuthCredential
 import com.google.firebase.auth.FirebaseAuthException
 import com.google.firebase.auth.FirebaseUser
 
-typealias g_2 = auth.SignInResult
-
 class f0_2(val verificationId: String, val smsCode: String) : AuthCredential("phone", smsCode) {
   companion object { fun v(verificationId: String, smsCode: String) = f0_2(verificationId, smsCode) }
 }

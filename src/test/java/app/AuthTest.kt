@@ -7,8 +7,7 @@ import app.bridge.MessageDispatcher
 import app.bridge.SignInResultCallback
 import app.bridge.TaskResultDispatcher
 import app.bridge.TokenService
-import app.bridge.b0_2
-import app.bridge.z_2
+import app.bridge.TotpSecrets
 import auth.FactorSession
 import auth.SignInResult
 import com.google.android.gms.tasks.Tasks
@@ -23,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 
 class AuthTest : ChannelCase() {
   private val app = FirebaseApp.initializeApp(activity, "auth-app")
-  private val ref = b0_2.a_2("auth-app")
+  private val ref = AuthBridge.AppRef("auth-app")
   private val user = FirebaseUser(app, "uid-1", "ada@example.com")
   private val auth = FirebaseAuth.getInstance(app).apply { currentUser = null }
 
@@ -42,7 +41,7 @@ class AuthTest : ChannelCase() {
     assertEquals(listOf(null), send("firebase_auth.verifyBeforeUpdateEmail", ref, "new@example.com", null))
     assertEquals("new@example.com", user.pendingEmail)
     assertNull(user.continueUrl)
-    val settings = b0_2.p_2("https://example.com/done")
+    val settings = AuthBridge.ActionCodeSettings("https://example.com/done")
     assertEquals(listOf(null), send("firebase_auth.verifyBeforeUpdateEmail", ref, "next@example.com", settings))
     assertEquals("https://example.com/done", user.continueUrl)
     assertEquals("INVALID_EMAIL", send("firebase_auth.verifyBeforeUpdateEmail", ref, "not-an-email", null)!![0])
@@ -50,11 +49,11 @@ class AuthTest : ChannelCase() {
 
   @Test
   fun enrollPhoneEnrollsTheFactor() {
-    assertEquals("NO_CURRENT_USER", send("firebase_auth.enrollPhone", ref, b0_2.w_2("v", "123456"), "phone")!![0])
+    assertEquals("NO_CURRENT_USER", send("firebase_auth.enrollPhone", ref, AuthBridge.PhoneAssertion("v", "123456"), "phone")!![0])
     signIn()
-    assertEquals(listOf(null), send("firebase_auth.enrollPhone", ref, b0_2.w_2("v", "123456"), "phone"))
+    assertEquals(listOf(null), send("firebase_auth.enrollPhone", ref, AuthBridge.PhoneAssertion("v", "123456"), "phone"))
     assertEquals(listOf("phone"), user.multiFactor.enrolledFactors)
-    assertEquals("INVALID_VERIFICATION_CODE", send("firebase_auth.enrollPhone", ref, b0_2.w_2("v", "12"), "x")!![0])
+    assertEquals("INVALID_VERIFICATION_CODE", send("firebase_auth.enrollPhone", ref, AuthBridge.PhoneAssertion("v", "12"), "x")!![0])
   }
 
   @Test
@@ -78,7 +77,7 @@ class AuthTest : ChannelCase() {
 
   @Test
   fun openInOtpAppViewsTheUrl() {
-    z_2.a["secret-1"] = d7.p0_2(activity)
+    TotpSecrets.secrets["secret-1"] = d7.p0_2(activity)
     assertEquals(listOf(null), send("firebase_auth.TotpSecret.openInOtpApp", "secret-1", "otpauth://totp/ada"))
     val intent = shadowOf(activity.application).nextStartedActivity
     assertEquals(Intent.ACTION_VIEW, intent.action)

@@ -7,10 +7,10 @@ import android.webkit.WebView
 import android.graphics.Bitmap
 import android.net.Uri
 import android.webkit.PermissionRequest
+import app.bridge.AuthBridge
 import app.bridge.MessageDispatcher
 import app.bridge.PluginRegistrant
-import app.bridge.b0_2
-import app.bridge.z_2
+import app.bridge.TotpSecrets
 import app.handlers.HandlerAdapter
 import com.google.firebase.FirebaseApp
 import com.google.firebase.auth.FirebaseAuth
@@ -32,12 +32,12 @@ class Example {
     val channels = PluginRegistrant.register(activity, host)
     val app = FirebaseApp.initializeApp(activity, "[DEFAULT]")
     FirebaseAuth.getInstance(app).currentUser = FirebaseUser(app, "uid-1", "ada@example.com")
-    val ref = b0_2.a_2("[DEFAULT]")
+    val ref = AuthBridge.AppRef("[DEFAULT]")
     val webView = WebView(activity)
-    z_2.a["secret-1"] = d7.p0_2(activity)
+    TotpSecrets.secrets["secret-1"] = d7.p0_2(activity)
     val messages = mapOf(
       "firebase_auth.verifyBeforeUpdateEmail" to listOf(ref, "ada@example.org", null),
-      "firebase_auth.enrollPhone" to listOf(ref, b0_2.w_2("verification-1", "123456"), "phone"),
+      "firebase_auth.enrollPhone" to listOf(ref, AuthBridge.PhoneAssertion("verification-1", "123456"), "phone"),
       "firebase_core.setAutomaticDataCollectionEnabled" to listOf("[DEFAULT]", false),
       "google_sign_in.clearAuthCache" to listOf("token-1"),
       "shared_preferences.setDouble" to listOf("ratio", 1.5),

@@ -9,6 +9,12 @@ object AuthBridge {
     fun error(e: Throwable)
   }
 
+  /** A result that carries no value. */
+  interface VoidResult {
+    fun success()
+    fun error(e: Throwable)
+  }
+
   class AuthResult(details: Any?, code: String, message: String?) : BridgeException(code, message, details)
 
   class IdHolder {
@@ -19,5 +25,15 @@ object AuthBridge {
 
   interface ReauthHandler
 
-  open class AppRef(val appName: String)
+  /** The TOTP host API. */
+  interface TotpHandler
+
+  /** The app a call is for, by name. */
+  class AppRef(val appName: String)
+
+  /** Action code settings: [url] is the continue URL. */
+  class ActionCodeSettings(val url: String)
+
+  /** A phone multi-factor assertion. */
+  class PhoneAssertion(val verificationId: String, val smsCode: String)
 }

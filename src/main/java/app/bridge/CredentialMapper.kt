@@ -14,10 +14,7 @@ object CredentialMapper {
   fun fromResult(result: SignInResult?): Map<String, Any?>? = result?.let {
     mapOf("uid" to it.user.uid, "email" to it.user.email, "providerId" to it.providerId)
   }
-}
 
-object c2_2 {
-  fun a(settings: b0_2.p_2) = com.google.firebase.auth.ActionCodeSettings(settings.a)
-
-  fun f(result: d7.g_2?) = CredentialMapper.fromResult(result)
+  fun toActionCodeSettings(settings: AuthBridge.ActionCodeSettings) =
+    com.google.firebase.auth.ActionCodeSettings(settings.url)
 }

@@ -17,8 +17,9 @@ import com.google.android.gms.tasks.Tasks
 
 import java.util.Collections
 
-import app.bridge.c2_2
+import auth.SignInResult
 import ra.g2_2
+import results.TaskErrors
 
 import support.Diagnostics
 
@@ -34,26 +35,26 @@ class MessageDispatcher(val target: Any?, val kind: Int) :
   y9.b_2.c_2 {
 
   /**
-   * Kinds 0 and 1 report through b1.h_2.k on failure; every other kind passes the raw exception to
-   * g_3.b.
+   * Kinds 0 and 1 report through TaskErrors.report on failure; every other kind passes the raw
+   * exception to g_3.b.
    */
   override fun onComplete(task: Task<Any?>) {
     when (kind) {
       0 -> {
-        val result = target as b0_2.e0_2
+        val result = target as AuthBridge.ResultSink
         if (task.isSuccessful) {
-          result.a(c2_2.f(task.result as d7.g_2))
+          result.success(CredentialMapper.fromResult(task.result as SignInResult?))
         } else {
-          b1.h_2.k(task, result)
+          TaskErrors.report(task, result)
         }
       }
 
       1 -> {
-        val result = target as b0_2.e0_2
+        val result = target as AuthBridge.ResultSink
         if (task.isSuccessful) {
-          result.a((task.result as d7.m0_2).a())
+          result.success((task.result as d7.m0_2).a())
         } else {
-          b1.h_2.k(task, result)
+          TaskErrors.report(task, result)
         }
       }
 

@@ -55,7 +55,7 @@ object PluginRegistrant {
       "webview_flutter.PermissionRequest.grant" to MessageDispatcher(ra.l0_2(), 12),
       "webview_flutter.WebChromeClient.setSynchronousReturnValueForOnShowFileChooser" to
         MessageDispatcher(chrome, 13),
-      "firebase_auth.TotpSecret.openInOtpApp" to TaskResultDispatcher(a0_2(), 3),
+      "firebase_auth.TotpSecret.openInOtpApp" to TaskResultDispatcher(TotpSecrets(), 3),
       "google_sign_in.disconnect" to TaskResultDispatcher(signIn, 4),
       "in_app_purchase.isFeatureSupported" to TaskResultDispatcher(billing, 5),
       "path_provider.getApplicationSupportPath" to TaskResultDispatcher(paths, 7),

@@ -17,10 +17,9 @@ import credentials.RetryPolicy
 import java.io.File
 import java.util.Collections
 
-import app.bridge.a0_2
-import app.bridge.c2_2
-import app.bridge.z_2
+import auth.SignInResult
 import ra.g2_2
+import results.TaskErrors
 
 import support.Diagnostics
 
@@ -33,22 +32,22 @@ class TaskResultDispatcher(val target: Any?, val kind: Int) :
   override fun onComplete(task: Task<Any?>) {
     when (kind) {
       0 -> {
-        val result = target as b0_2.f0_2
+        val result = target as AuthBridge.VoidResult
         if (task.isSuccessful) {
-          result.a()
+          result.success()
         } else {
-          // Failures are converted by n_2.c before reaching b, so the callback never sees the raw
-          // exception.
-          result.b(AuthResults.fromException(task.exception))
+          // Failures are converted by AuthResults.fromException before reaching error, so the
+          // callback never sees the raw exception.
+          result.error(AuthResults.fromException(task.exception))
         }
       }
 
       else -> {
-        val result = target as b0_2.e0_2
+        val result = target as AuthBridge.ResultSink
         if (task.isSuccessful) {
-          result.a(c2_2.f(task.result as d7.g_2))
+          result.success(CredentialMapper.fromResult(task.result as SignInResult?))
         } else {
-          b1.h_2.k(task, result)
+          TaskErrors.report(task, result)
         }
       }
     }
@@ -110,15 +109,15 @@ class TaskResultDispatcher(val target: Any?, val kind: Int) :
   override fun d(message: Any?, messageReply: y9.a_2) {
     when (kind) {
       3 -> {
-        val api = target as b0_2.k_2
+        val api = target as AuthBridge.TotpHandler
         val wrapped = ArrayList<Any?>()
         val args: ArrayList<Any?> = message as ArrayList<Any?>
         val firebaseInstanceIdArg = args[0] as String
         val firebaseTokenArg = args[1] as String
-        api as a0_2
+        api as TotpSecrets
         // Throws if no instance is registered under this id, since the lookup result is cast
         // without a null check.
-        val result = z_2.a[firebaseInstanceIdArg] as d7.p0_2
+        val result = TotpSecrets.secrets[firebaseInstanceIdArg] as d7.p0_2
         result.h(firebaseTokenArg)
         wrapped.add(0, null)
         messageReply.b(wrapped)

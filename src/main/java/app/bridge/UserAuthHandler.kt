@@ -11,11 +11,3 @@ class UserAuthHandler : AuthBridge.SignInHandler {
       app?.let { FirebaseAuth.getInstance(FirebaseApp.getInstance(it.appName)).currentUser }
   }
 }
-
-object x_2 {
-  fun a(app: b0_2.a_2) = UserAuthHandler.currentUser(app)
-}
-
-object y_2 {
-  fun a(app: AuthBridge.AppRef?) = (UserAuthHandler.currentUser(app) ?: throw AuthResults.noUser()).multiFactor
-}

@@ -21,13 +21,13 @@ import credentials.RetryPolicy
 import d7.f0_2
 import d7.j0_2
 
+import app.bridge.AuthBridge
 import app.bridge.AuthResults
+import app.bridge.CredentialMapper
 import app.bridge.TaskResultDispatcher
-import app.bridge.b0_2
-import app.bridge.c2_2
-import app.bridge.i1_2
-import app.bridge.x_2
-import app.bridge.y_2
+import app.bridge.TokenService
+import app.bridge.UserAuthHandler
+import app.bridge.VoidResultCallback
 
 import errors.BridgeException
 
@@ -184,21 +184,21 @@ class HandlerAdapter(
             6 -> {
                 val wrapped = ArrayList<Any?>()
                 val args = o as ArrayList<*>
-                val app = args[0] as b0_2.a_2
+                val app = args[0] as AuthBridge.AppRef
                 val value = args[1] as String?
-                val settings = args[2] as b0_2.p_2?
-                val result = i1_2(wrapped, reply)
-                val user = x_2.a(app)
+                val settings = args[2] as AuthBridge.ActionCodeSettings?
+                val result = VoidResultCallback(wrapped, reply)
+                val user = UserAuthHandler.currentUser(app)
                 // With no user, an error is sent and no auth call is made. Without settings, null
                 // is passed in place of converted settings.
                 if (user == null) {
-                    result.b(AuthResults.noUser())
+                    result.error(AuthResults.noUser())
                 } else if (settings == null) {
                     FirebaseAuth.getInstance(user.app()).e(user, false)
                         .continueWithTask(j_2(user, value, null))
                         .addOnCompleteListener(TaskResultDispatcher(result, 0))
                 } else {
-                    val converted = c2_2.a(settings)
+                    val converted = CredentialMapper.toActionCodeSettings(settings)
                     FirebaseAuth.getInstance(user.app()).e(user, false)
                         .continueWithTask(j_2(user, value, converted))
                         .addOnCompleteListener(TaskResultDispatcher(result, 0))
@@ -207,19 +207,19 @@ class HandlerAdapter(
             7 -> {
                 val wrapped = ArrayList<Any?>()
                 val args = o as ArrayList<*>
-                val app = args[0] as b0_2.a_2
-                val credentials = args[1] as b0_2.w_2
+                val app = args[0] as AuthBridge.AppRef
+                val assertion = args[1] as AuthBridge.PhoneAssertion
                 val value = args[2] as String?
-                val result = i1_2(wrapped, reply)
+                val result = VoidResultCallback(wrapped, reply)
                 val resolved: d7.y_2
                 // If the lookup fails, the error goes to the result and no task is started.
                 try {
-                    resolved = y_2.a(app)
+                    resolved = TokenService.multiFactorFor(app)
                 } catch (e: BridgeException) {
-                    result.b(e)
+                    result.error(e)
                     return
                 }
-                val credential = f0_2.v(credentials.a, credentials.b)
+                val credential = f0_2.v(assertion.verificationId, assertion.smsCode)
                 resolved.a(j0_2(credential), value).addOnCompleteListener(TaskResultDispatcher(result, 0))
             }
             8 -> {
