@@ -320,14 +320,14 @@ class HandlerAdapter(
 
     override fun onFailure(e: Exception) {
         val activity = target as HiddenActivity
-        // Only status codes in v0.a_2.a count as interrupted. Every other failure reports no
-        // credentials.
+        // Only status codes in RetryPolicy.retryableCodes count as interrupted. Every other failure
+        // reports no credentials.
         val type = if (e is StatusException && RetryPolicy.retryableCodes.contains(e.statusCode)) {
             "GET_INTERRUPTED"
         } else {
             "GET_NO_CREDENTIALS"
         }
-        // activity.a must already be set, or this throws before any result is sent.
+        // activity.resultReceiver must already be set, or this throws before any result is sent.
         val receiver = activity.resultReceiver!!
         activity.setupFailure(receiver, type, "During get sign-in intent, failure response from one tap: ${e.message}")
     }
