@@ -45,13 +45,10 @@ import store.StoreOperation
 import support.Diagnostics
 import sync.Guard
 import webview.HttpAuthHandlerHost
-import webview.HttpAuthHandlerProxy
-import webview.WebSettingsDelegate
 import webview.WebSettingsHost
 import webview.WebStorageHost
 import webview.WebViewClientDelegate
 import webview.WebViewClientHost
-import webview.WebViewRegistrar
 
 /**
  * Routes task, deferred-value and message-channel callbacks to the object
@@ -230,7 +227,6 @@ class CallbackRouter(
         val app = args[0] as AuthBridge.AppRef?
         val input = args[1] as Map<String, Any?>?
         val callback = SignInResultCallback(wrapped, reply)
-        handler as UserAuthHandler
         val user = UserAuthHandler.currentUser(app)
         val credential = CredentialMapper.fromMap(input)
         val error: AuthBridge.AuthResult
@@ -254,7 +250,6 @@ class CallbackRouter(
         val wrapped = ArrayList<Any?>()
         val app = (message as ArrayList<Any?>)[0] as AuthBridge.AppRef?
         val callback = SignInResultCallback(wrapped, reply)
-        handler as TokenService
         val multiFactor: MultiFactorAccess
         try {
           // A lookup failure is sent back through the callback instead of being thrown across the
@@ -317,7 +312,6 @@ class CallbackRouter(
         val password = envelope[2] as String
         val wrapped: List<Any?> =
           try {
-            host as HttpAuthHandlerProxy
             handler.proceed(username, password)
             // A list holding a single null signals success with no return value.
             listOf(null)
@@ -333,7 +327,6 @@ class CallbackRouter(
         val enabled = envelope[1] as Boolean
         val wrapped: List<Any?> =
           try {
-            host as WebSettingsDelegate
             settings.javaScriptCanOpenWindowsAutomatically = enabled
             listOf(null)
           } catch (e: Throwable) {
@@ -362,13 +355,11 @@ class CallbackRouter(
         val value = envelope[1] as Boolean
         val wrapped: List<Any?> =
           try {
-            val delegate: WebViewClientHost = host as WebViewClientDelegate
             // Compat clients always accept the value. Other clients must be platform clients
             // running on API 24 or later.
             if (client is WebViewClientDelegate.CompatClient) {
               client.returnValueForShouldOverrideUrlLoading = value
             } else {
-              delegate.registrar as WebViewRegistrar
               if (Build.VERSION.SDK_INT < 24 ||
                 client !is WebViewClientDelegate.PlatformClient) {
                 // The exception is caught below and comes back as an error reply instead of

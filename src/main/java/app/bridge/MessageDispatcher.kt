@@ -269,10 +269,8 @@ class MessageDispatcher(val target: Any?, val kind: Int) :
         val acceptArg = args[2] as Boolean
         val wrapped: List<Any?> =
           try {
-            (api as ra.w_2).let {
-              // The setting applies per WebView, so each view needs its own call.
-              cookieMngrArg.setAcceptThirdPartyCookies(webViewArg, acceptArg)
-            }
+            // The setting applies per WebView, so each view needs its own call.
+            cookieMngrArg.setAcceptThirdPartyCookies(webViewArg, acceptArg)
             listOf(null)
           } catch (exception: Throwable) {
             Diagnostics.wrapError(exception)
@@ -288,9 +286,7 @@ class MessageDispatcher(val target: Any?, val kind: Int) :
         val nameArg = args[1] as String
         val wrapped: List<Any?> =
           try {
-            (api as ra.e0_2).let {
-              listOf(assetManagerArg.a(nameArg))
-            }
+            listOf(assetManagerArg.a(nameArg))
           } catch (exception: Throwable) {
             Diagnostics.wrapError(exception)
           }
@@ -305,10 +301,8 @@ class MessageDispatcher(val target: Any?, val kind: Int) :
         val resourcesArg = args[1] as List<String>
         val wrapped: List<Any?> =
           try {
-            (api as ra.l0_2).let {
-              // Only the listed resources are granted; any others in the request stay ungranted.
-              instanceArg.grant(resourcesArg.toTypedArray())
-            }
+            // Only the listed resources are granted; any others in the request stay ungranted.
+            instanceArg.grant(resourcesArg.toTypedArray())
             listOf(null)
           } catch (exception: Throwable) {
             Diagnostics.wrapError(exception)
@@ -323,10 +317,8 @@ class MessageDispatcher(val target: Any?, val kind: Int) :
         val valueArg = args[1] as Boolean
         val wrapped: List<Any?> =
           try {
-            (api as g2_2).let {
-              // Stores the flag on the client object; the reply is sent once it is set.
-              clientArg.d = valueArg
-            }
+            // Stores the flag on the client object; the reply is sent once it is set.
+            clientArg.d = valueArg
             listOf(null)
           } catch (exception: Throwable) {
             Diagnostics.wrapError(exception)

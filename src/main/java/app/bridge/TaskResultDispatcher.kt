@@ -114,7 +114,6 @@ class TaskResultDispatcher(val target: Any?, val kind: Int) :
         val args: ArrayList<Any?> = message as ArrayList<Any?>
         val firebaseInstanceIdArg = args[0] as String
         val firebaseTokenArg = args[1] as String
-        api as TotpSecrets
         // Throws if no instance is registered under this id, since the lookup result is cast
         // without a null check.
         val result = TotpSecrets.secrets[firebaseInstanceIdArg] as d7.p0_2
@@ -217,12 +216,10 @@ class TaskResultDispatcher(val target: Any?, val kind: Int) :
 
         val wrapped: List<Any?> =
           try {
-            (api as ra.h0_2).let {
-              // retain asks WebView to remember the decision for this origin beyond the current
-              // request.
-              callbackArg.invoke(originArg, allowArg, retainArg)
-              listOf(null)
-            }
+            // retain asks WebView to remember the decision for this origin beyond the current
+            // request.
+            callbackArg.invoke(originArg, allowArg, retainArg)
+            listOf(null)
           } catch (exception: Throwable) {
             Diagnostics.wrapError(exception)
           }
@@ -237,10 +234,7 @@ class TaskResultDispatcher(val target: Any?, val kind: Int) :
         val valueArg = args[1] as Boolean
         val wrapped: List<Any?> =
           try {
-            (api as g2_2).let {
-              clientArg.f = valueArg
-              Unit
-            }
+            clientArg.f = valueArg
             listOf(null)
           } catch (exception: Throwable) {
             Diagnostics.wrapError(exception)
