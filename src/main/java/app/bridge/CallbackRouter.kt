@@ -360,7 +360,7 @@ class CallbackRouter(
             if (client is WebViewClientDelegate.CompatClient) {
               client.returnValueForShouldOverrideUrlLoading = value
             } else {
-              if (Build.VERSION.SDK_INT < 24 ||
+              if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N ||
                 client !is WebViewClientDelegate.PlatformClient) {
                 // The exception is caught below and comes back as an error reply instead of
                 // crashing the channel.
