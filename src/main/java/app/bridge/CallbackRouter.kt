@@ -99,19 +99,19 @@ class CallbackRouter(
     }
     if (stub != null) {
       logger.debug("Registered Firebase Analytics listener.")
-      val throttle = ListenerBatch(4)
+      val batch = ListenerBatch(4)
       val executor = Throttle(analytics, TimeUnit.MILLISECONDS)
       // The holder lock covers both copying the existing handlers and swapping in the new
       // receiver, so no handler added in between is left out of the batch.
       synchronized(holder) {
         for (handler in holder.handlers as ArrayList<CrumbHandler>) {
-          throttle.add(handler)
+          batch.add(handler)
         }
         // The listener and the holder get the same batch and executor instances, so events from
         // either path reach the same handlers.
-        listener.receiver = throttle
+        listener.receiver = batch
         listener.eventLogger = executor
-        holder.receiver = throttle
+        holder.receiver = batch
         holder.eventLogger = executor
       }
       return

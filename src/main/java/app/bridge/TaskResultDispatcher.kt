@@ -112,12 +112,12 @@ class TaskResultDispatcher(val target: Any?, val kind: Int) :
         val api = target as AuthBridge.TotpHandler
         val wrapped = ArrayList<Any?>()
         val args: ArrayList<Any?> = message as ArrayList<Any?>
-        val firebaseInstanceIdArg = args[0] as String
-        val firebaseTokenArg = args[1] as String
-        // Throws if no instance is registered under this id, since the lookup result is cast
+        val secretKeyArg = args[0] as String
+        val qrCodeUrlArg = args[1] as String
+        // Throws if no secret is registered under this key, since the lookup result is cast
         // without a null check.
-        val result = TotpSecrets.secrets[firebaseInstanceIdArg] as d7.p0_2
-        result.h(firebaseTokenArg)
+        val secret = TotpSecrets.secrets[secretKeyArg] as d7.p0_2
+        secret.h(qrCodeUrlArg)
         wrapped.add(0, null)
         messageReply.b(wrapped)
       }
