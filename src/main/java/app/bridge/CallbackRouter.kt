@@ -14,7 +14,6 @@ import auth.MultiFactorAccess
 import auth.SignInResult
 import batch.ListenerBatch
 import blocking.Throttle
-import breadcrumbs.CrumbHandler
 import cache.CacheBridge
 import cache.CachePlugin
 import channel.MessageChannel
@@ -104,7 +103,7 @@ class CallbackRouter(
       // The holder lock covers both copying the existing handlers and swapping in the new
       // receiver, so no handler added in between is left out of the batch.
       synchronized(holder) {
-        for (handler in holder.handlers as ArrayList<CrumbHandler>) {
+        for (handler in holder.handlers) {
           batch.add(handler)
         }
         // The listener and the holder get the same batch and executor instances, so events from
