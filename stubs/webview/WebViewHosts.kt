@@ -13,9 +13,9 @@ class WebSettingsDelegate : WebSettingsHost
 
 class WebStorageHost(val registrar: WebViewRegistrar)
 
-interface WebViewClientHost { val registrar: Any }
+interface WebViewClientHost
 
-class WebViewClientDelegate(override val registrar: Any) : WebViewClientHost {
+class WebViewClientDelegate : WebViewClientHost {
   class CompatClient : WebViewClient() { var returnValueForShouldOverrideUrlLoading = false }
 
   class PlatformClient : WebViewClient() { var returnValueForShouldOverrideUrlLoading = false }

@@ -43,7 +43,7 @@ object PluginRegistrant {
       "webview_flutter.WebStorage.pigeon_defaultConstructor" to
         CallbackRouter(WebStorageHost(WebViewRegistrar(instances)), 12),
       "webview_flutter.WebViewClient.setReturnValueForShouldOverrideUrlLoading" to
-        CallbackRouter(WebViewClientDelegate(WebViewRegistrar(instances)), 13),
+        CallbackRouter(WebViewClientDelegate(), 13),
       "google_sign_in.getTokens" to MessageDispatcher(signIn, 3),
       "image_picker.pickMedia" to MessageDispatcher(picker, 4),
       "in_app_purchase.endConnection" to MessageDispatcher(billing, 5),
